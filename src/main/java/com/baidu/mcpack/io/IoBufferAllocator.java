@@ -2,6 +2,8 @@ package com.baidu.mcpack.io;
 
 import java.nio.ByteBuffer;
 
+import org.apache.mina.core.buffer.IoBuffer;
+
 /**
  * 一个接口，用来简化各种ByteBuffer的使用和回收。
  *

@@ -2,7 +2,7 @@ package com.baidu.vmonitor.bigpipe.subscriber;
 
 import com.baidu.bigpipe.api.BigpipeRecvNode;
 import com.baidu.bigpipe.api.exception.BigpipeException;
-import com.baidu.gson.JsonElement;
+import com.google.gson.JsonElement;
 import com.baidu.mcpack.Mcpack;
 import com.baidu.mcpack.McpackException;
 import com.baidu.vmonitor.bigpipe.domain.LogAgentLog;
@@ -28,7 +28,7 @@ public class BigpipeletSubscriber {
 		subscriber = new com.baidu.bigpipe.api.BigpipeSubscriber();
 		gson = new Gson();
 
-		logger.info("bigpipe.username={}, bigpipe.password={}, "
+		logger.info("bigpipe.pipename={}, bigpipe.username={}, "
 				+ "bigpipe.startpoint={}, bigpipe.conf.expath={}, bigpipe.conf.file={}", 
 				ConfigurationUtils.BIGPIPE_NAME,
 				ConfigurationUtils.BIGPIPE_USERNAME,
