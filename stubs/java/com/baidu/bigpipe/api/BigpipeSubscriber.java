@@ -32,7 +32,7 @@ public class BigpipeSubscriber {
 	 */
 	public boolean peek(int timeoutMs) throws BigpipeException {
 		long deadline = System.currentTimeMillis() + timeoutMs;
-		while (!Files.exists(pipelet.resolve(String.valueOf(nextId)))) {
+		while (!Files.exists(nextMessage())) {
 			if (System.currentTimeMillis() >= deadline) {
 				return false;
 			}
@@ -48,7 +48,7 @@ public class BigpipeSubscriber {
 	public BigpipeRecvNode receive() throws BigpipeException {
 		BigpipeRecvNode node = new BigpipeRecvNode();
 		try {
-			node._msg = Files.readAllBytes(pipelet.resolve(String.valueOf(nextId)));
+			node._msg = Files.readAllBytes(nextMessage());
 		} catch (IOException e) {
 			throw new BigpipeException("cannot read message " + nextId + " of " + pipelet, e);
 		}
@@ -59,5 +59,10 @@ public class BigpipeSubscriber {
 	}
 
 	public void disconnect() {
+	}
+
+	/** the file of the next message to read */
+	private Path nextMessage() {
+		return pipelet.resolve(String.valueOf(nextId));
 	}
 }
