@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.springframework.util.FileSystemUtils;
@@ -25,18 +26,21 @@ public class BigpipeSubscriberTest {
 		Path pipe = Paths.get(ConfigurationUtils.BIGPIPE_CONF_DIR, ConfigurationUtils.BIGPIPE_NAME);
 		write(pipe.resolve("0"), log("jpaas_acc", 0, "acc line"), log("other_tag", 0, "other tag line"),
 				log("jpaas_std", 1, "not a string log"), log("jpaas_std", 0, "std line"));
-		write(pipe.resolve("1"), "not mcpack".getBytes(), log("jpaas_acc", 0, "after bad message"));
+		write(pipe.resolve("1"), new byte[0], log("jpaas_acc", 0, "after bad message"));
+		// 消息0先是读不了的目录：Bigpipe报错后任务须重启，再从头读
+		Path first = pipe.resolve("1").resolve("0");
+		Files.delete(first);
+		Files.createDirectory(first);
 
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		PrintStream stderr = System.err;
 		System.setErr(new PrintStream(err, true));
 		try {
 			BigpipeSubscriber.main();
-			long deadline = System.currentTimeMillis() + 10000;
-			while (!(err.toString().contains("std line") && err.toString().contains("after bad message"))
-					&& System.currentTimeMillis() < deadline) {
-				Thread.sleep(100);
-			}
+			await(err, "receive jpaas log error");
+			Files.delete(first);
+			Files.write(first, "not mcpack".getBytes());
+			await(err, "std line", "after bad message");
 		} finally {
 			System.setErr(stderr);
 			FileSystemUtils.deleteRecursively(pipe);
@@ -48,6 +52,13 @@ public class BigpipeSubscriberTest {
 		assertTrue(printed, printed.contains("LogPrinter - after bad message"));
 		assertFalse(printed, printed.contains("other tag line"));
 		assertFalse(printed, printed.contains("not a string log"));
+	}
+
+	private static void await(ByteArrayOutputStream err, String... texts) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!Arrays.stream(texts).allMatch(err.toString()::contains) && System.currentTimeMillis() < deadline) {
+			Thread.sleep(100);
+		}
 	}
 
 	private static byte[] log(String tag, int type, String body) throws Exception {

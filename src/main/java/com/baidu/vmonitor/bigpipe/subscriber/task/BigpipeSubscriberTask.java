@@ -24,6 +24,7 @@ public class BigpipeSubscriberTask implements Runnable {
 			subscriber.receive();
 		} catch (BigpipeException e) {
 			logger.error("receive jpaas log error !", e);
+			throw new RuntimeException(e);
 		}
 	}
 }
