@@ -29,7 +29,7 @@ public class BigpipeSubscriber {
 			for (int i = 0; i < ConfigurationUtils.BIGPIPE_PIPELET_NUMBER; i++) {
 				final BigpipeSubscriberTask jpaasSubscriberTask = new BigpipeSubscriberTask(i);
 				Thread thread = new Thread(jpaasSubscriberTask);
-				Thread.UncaughtExceptionHandler exceptionHadler = new Thread.UncaughtExceptionHandler() {
+				Thread.UncaughtExceptionHandler exceptionHandler = new Thread.UncaughtExceptionHandler() {
 					@Override
 					public void uncaughtException(Thread t, Throwable e) {
 						logger.info("BigpipeSubscriberTask throws exception!", e);
@@ -44,7 +44,7 @@ public class BigpipeSubscriber {
 						t1.start();
 					}
 				};
-				thread.setUncaughtExceptionHandler(exceptionHadler);
+				thread.setUncaughtExceptionHandler(exceptionHandler);
 				thread.start();
 			}
 			isRunning = true;
