@@ -22,8 +22,8 @@ public class BigpipeSubscriber {
 			logger.info("initialize Bigpipe env, pipelet number={}", ConfigurationUtils.BIGPIPE_PIPELET_NUMBER);
 			try {
 				BigpipeInitEnv.init(ConfigurationUtils.BIGPIPE_CONF_DIR, ConfigurationUtils.BIGPIPE_CONF_FILE);
-			} catch (BigpipeException e2) {
-				logger.info("initialize Bigpipe env error!", e2);
+			} catch (BigpipeException e) {
+				logger.info("initialize Bigpipe env error!", e);
 				System.exit(0);
 			}
 			for (int i = 0; i < ConfigurationUtils.BIGPIPE_PIPELET_NUMBER; i++) {
