@@ -114,15 +114,15 @@ public class McpackUtil {
 		json_terminate[json_buffer.length] = 0;
 		int len = -5;
 		int buf_len = json_buffer.length * 3;
-		byte[] packpack = null;
+		byte[] buffer = null;
 		String normalEncode = encoding.toLowerCase();
 		// 缓冲区不足时加倍重试
 		while (len == -5) {
-			packpack = new byte[buf_len];
+			buffer = new byte[buf_len];
 			if (normalEncode.equals("gbk")) {
-				len = json2bytesGBK(json_terminate, packpack);
+				len = json2bytesGBK(json_terminate, buffer);
 			} else if (normalEncode.equals("utf-8") || normalEncode.equals("utf8")) {
-				len = json2bytesUTF8(json_terminate, packpack);
+				len = json2bytesUTF8(json_terminate, buffer);
 			} else {
 				throw new IOException("Unsuppoted uncoding");
 			}
@@ -136,7 +136,7 @@ public class McpackUtil {
 			throw new IOException("Bad Data");
 		}
 		byte[] trim = new byte[len];
-		System.arraycopy(packpack, 0, trim, 0, len);
+		System.arraycopy(buffer, 0, trim, 0, len);
 		return trim;
 	}
 }
